@@ -1,0 +1,15 @@
+// Stand-in for the SQLJ runtime: the JDBC result set under an iterator.
+package sqlj.runtime.profile;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public interface RTResultSet {
+  ResultSet getJDBCResultSet();
+
+  boolean next() throws SQLException;
+
+  int findColumn(String label) throws SQLException;
+
+  void close() throws SQLException;
+}
