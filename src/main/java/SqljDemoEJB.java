@@ -250,8 +250,8 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
     try { 
       Ctx connCtx 
   = (Ctx)cc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
-      // While firstTime is true the sequence is dropped and created again, so numbering restarts
-      // at the sequence's first value.
+      // The first create on this instance drops and creates the sequence again, so numbering
+      // restarts at the sequence's first value; firstTime is then cleared and later creates go on.
       if (firstTime) {
         try {
           {
@@ -277,6 +277,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
             executionContext57.oracleClose();
           }
         }
+        firstTime = false;
       }
 
       int id;
