@@ -7,9 +7,5 @@ import java.sql.SQLException;
 public interface RTResultSet {
   ResultSet getJDBCResultSet();
 
-  boolean next() throws SQLException;
-
-  int findColumn(String label) throws SQLException;
-
   void close() throws SQLException;
 }

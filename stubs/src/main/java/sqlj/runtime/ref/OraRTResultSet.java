@@ -20,14 +20,6 @@ public class OraRTResultSet implements RTResultSet {
     return resultSet;
   }
 
-  public boolean next() throws SQLException {
-    return resultSet.next();
-  }
-
-  public int findColumn(String label) throws SQLException {
-    return resultSet.findColumn(label);
-  }
-
   public void close() throws SQLException {
     resultSet.close();
     statement.close();

@@ -13,11 +13,11 @@ public class ResultSetIterImpl {
   }
 
   public boolean next() throws SQLException {
-    return resultSet.next();
+    return resultSet.getJDBCResultSet().next();
   }
 
   public int findColumn(String label) throws SQLException {
-    return resultSet.findColumn(label);
+    return resultSet.getJDBCResultSet().findColumn(label);
   }
 
   public void close() throws SQLException {
