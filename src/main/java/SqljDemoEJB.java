@@ -45,7 +45,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
    * The key object holds id, name and quantity, not just the identity of the row.
    */
   private SqljDemoPK pk;
-  boolean firstTime = true;
+  static boolean firstTime = true;
   private SqljDataSource ds;
   /**
    * Each method uses a fixed source: ejbFindAll and failover1 use the pooled one, ejbStore the
@@ -156,10 +156,11 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
   public void ejbStore() throws RemoteException{
    ConnectionContextFactory cc 
     = lookupDataSource(sqljConnectionPoolDataSource);
+   Ctx connCtx = null;
 
    try {
       pk = (SqljDemoPK)context.getPrimaryKey();
-      Ctx connCtx
+      connCtx
   = (Ctx)cc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
 
       int counter = 0;
@@ -227,8 +228,6 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           executionContext51.oracleExecuteBatchableUpdate();
         }
       }
-      // Passing false closes only the context and keeps the underlying JDBC connection open.
-      connCtx.close(false);
     }catch(SQLException e){
             System.out.println ("Error in ejbStore with data soure "
                + "at <JNDI:"
@@ -236,6 +235,11 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
              + ">");
       e.printStackTrace();
       throw new RemoteException ("SqljDemo.ejbStore Failed");
+    }finally{
+      // Passing false closes only the context and keeps the underlying JDBC connection open.
+      try {
+        connCtx.close(false);
+      }catch(Exception e) {}
     }
   }
 
@@ -247,11 +251,13 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
               + ">");
    ConnectionContextFactory cc 
      = lookupDataSource(sqljConnectionCacheImpl);
+    Ctx connCtx = null;
     try { 
-      Ctx connCtx 
+      connCtx 
   = (Ctx)cc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
-      // The first create on this instance drops and creates the sequence again, so numbering
-      // restarts at the sequence's first value; firstTime is then cleared and later creates go on.
+      // The first create of all instances drops and creates the sequence again, so numbering
+      // restarts at the sequence's first value; the shared firstTime is then cleared and later
+      // creates on any instance go on.
       if (firstTime) {
         try {
           {
@@ -317,12 +323,15 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
            // The returned text is printed; a CLOB failure shows only on standard output and does
            // not stop the create.
            System.out.println(clobTest(connCtx));
-      ((ConnectionContextImpl)connCtx).close(false);
     }catch(Throwable e){
       System.out.println ("Error in ejbCreate with data soure "
                + "<JNDI:" + sqljConnectionCacheImpl + ">");
       e.printStackTrace();
       throw new CreateException (e.getMessage());
+    }finally{
+      try {
+        ((ConnectionContextImpl)connCtx).close(false);
+      }catch(Exception e) {}
     }
     return pk;
    }
@@ -383,10 +392,10 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
     }catch(SQLException e){
       throw new FinderException (e.getMessage());
     }finally{
-      // The iterator or context can still be null if getContext failed; that exception is
-      // swallowed along with any close error.
+      // The iterator is still null if the query failed; the context can still be null if
+      // getContext failed, and that exception is swallowed along with any close error.
       try {
-        ((ResultSetIterImpl)iter).close();
+        if (iter != null) ((ResultSetIterImpl)iter).close();
         connCtx.close(false);
       }catch(Exception e) {}
     }
@@ -448,6 +457,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
          throw new FinderException (e.getMessage());
       }finally{
          try {
+            if (iter != null) ((ResultSetIterImpl)iter).close();
             connCtx.close(false);
          }catch(Exception e) {e.printStackTrace(); }
       }
@@ -485,6 +495,8 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       Ctx ctx 
     = (Ctx)ds.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       s += "\n Data source deserialized <" +ds +">";
+      ctx.close(false);
+      dc.close(false);
     } catch (Exception e) {e.printStackTrace();}
     return s;
   }       
@@ -547,6 +559,8 @@ try {
       int i=sjProfileKeyVal;
       System.out.println("Query returns " + i);
       s += "\n Query returns " + i;
+      connCtx.close(false);
+      dc.close(false);
     }catch (Throwable e) {
       // If the lookup failed, gfd is still null here and the serialization step below fails and
       // reports it.
@@ -558,17 +572,17 @@ try {
       System.out.println("Serializing <" +gfd + ">");
       s += "\n Serializing <" +gfd + ">";
 
-      ObjectOutputStream out
-      = new ObjectOutputStream(new FileOutputStream("ds.out"));
+      try (ObjectOutputStream out
+      = new ObjectOutputStream(new FileOutputStream("ds.out"))) {
       out.writeObject(gfd);
-      out.close();
+      }
 
-      ObjectInputStream in = 
-      new ObjectInputStream(new FileInputStream("ds.out"));
+      try (ObjectInputStream in = 
+      new ObjectInputStream(new FileInputStream("ds.out"))) {
       gfd = (SqljDataSource)in.readObject();
       System.out.println("Deserialized <" + gfd + ">");
       s += "\n Deserialized <" + gfd + ">";
-      in.close();
+      }
 
       DefaultContext dc = (DefaultContext)gfd.getDefaultContext();
       Ctx connCtx_1 
@@ -605,6 +619,8 @@ try {
       int i=sjProfileKeyVal_1;
       System.out.println("Query returns " + i);
       s += "\n Query returns " + i;
+      connCtx_1.close(false);
+      dc.close(false);
     } catch (Throwable  e) { 
       System.out.println 
         ("Serialization failed: " + e.getMessage()); 
@@ -653,9 +669,9 @@ try {
       System.out.println("clobTest inside ");
       Connection conn=((ConnectionContextImpl)ctx).getConnection();
       System.out.println("clobTest start with " + conn);
-      // This only checks that a temporary CLOB can be created on the connection; the method
-      // returns the same text whether or not that succeeds.
-      CLOB.createTemporary(conn, false, 1);
+      // This only checks that a temporary CLOB can be created, and freed, on the connection; the
+      // method returns the same text whether or not that succeeds.
+      CLOB.createTemporary(conn, false, 1).freeTemporary();
       System.out.println("clobTest passed");
     } catch (SQLException e) { System.out.println 
 (e.getMessage()); e.printStackTrace(); }

@@ -23,6 +23,9 @@ public class SqljDemoEJBTest {
     int smith = create("SMITH", "800");
     int jones = create("JONES", "950");
     assertNotEquals(smith, jones);
+    EjbContainer other = new EjbContainer();
+    other.call("create", "BLAKE", "2850");
+    assertEquals("entity " + other.bean.getId() + " BLAKE 2850.0", container.call("find", "" + other.bean.getId()));
     assertEquals("entity " + smith + " SMITH 800.0", container.call("find", "" + smith));
     assertEquals("entity " + jones + " JONES 950.0", container.call("find", "" + jones));
   }
