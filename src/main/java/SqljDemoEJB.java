@@ -167,19 +167,18 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       int intValue = pk.id;
       int sjProfileKeyVal = 0;
       {
-        ConnectionContextImpl connCtx45 = connCtx;
-        if ( connCtx45 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-        ExecutionContext.OracleContext executionContext45 = (connCtx45.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx45.getExecutionContext().getOracleContext();
+        if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+        ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
         ResultSet rs = null;
         try {
-          OraclePreparedStatement stmt = executionContext45.prepareOracleStatement(connCtx45,"0SqljDemoEJB","select count(*)   from emp where empno =  :1");
+          OraclePreparedStatement stmt = executionContext.prepareOracleStatement(connCtx,"0SqljDemoEJB","select count(*)   from emp where empno =  :1");
           // The fetch size is set only on a freshly prepared statement; a reused statement keeps
           // its earlier setting.
-          if (executionContext45.isNew()) {
+          if (executionContext.isNew()) {
             ((Statement)stmt).setFetchSize(2);
           }
           ((PreparedStatement)stmt).setInt(1, intValue);
-          rs = executionContext45.oracleExecuteQuery();
+          rs = executionContext.oracleExecuteQuery();
           // Select-into rules: exactly one column, exactly one row and a non-null value, else an
           // error is raised; count(*) always yields one row, so only the column and null checks
           // can fire.
@@ -195,7 +194,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
         } finally {
           if (rs != null) rs.close();
-          executionContext45.oracleClose();
+          executionContext.oracleClose();
         }
       }
       counter = sjProfileKeyVal;
@@ -204,28 +203,26 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       // works both before and after the row exists.
       if (counter > 0) {
         {
-          ConnectionContextImpl connCtx48 = connCtx;
-          if ( connCtx48 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-          ExecutionContext.OracleContext executionContext48 = (connCtx48.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx48.getExecutionContext().getOracleContext();
+          if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+          ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
           // pk.quantity is unboxed here, so it must be non-null when the bean is stored.
           float floatValue = pk.quantity.floatValue();
-          PreparedStatement stmt = executionContext48.prepareOracleBatchableStatement(connCtx48,"1SqljDemoEJB","update emp set ename= :1 , sal= :2  where empno =  :3");
+          PreparedStatement stmt = executionContext.prepareOracleBatchableStatement(connCtx,"1SqljDemoEJB","update emp set ename= :1 , sal= :2  where empno =  :3");
           stmt.setString(1, pk.name);
           stmt.setFloat(2, floatValue);
           stmt.setInt(3, intValue);
-          executionContext48.oracleExecuteBatchableUpdate();
+          executionContext.oracleExecuteBatchableUpdate();
         }
       }else {
         {
-          ConnectionContextImpl connCtx51 = connCtx;
-          if ( connCtx51 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-          ExecutionContext.OracleContext executionContext51 = (connCtx51.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx51.getExecutionContext().getOracleContext();
+          if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+          ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
           float floatValue = pk.quantity.floatValue();
-          PreparedStatement stmt = executionContext51.prepareOracleBatchableStatement(connCtx51,"2SqljDemoEJB","insert into emp (empno, ename, sal) values ( :1 ,  :2 ,  :3 )");
+          PreparedStatement stmt = executionContext.prepareOracleBatchableStatement(connCtx,"2SqljDemoEJB","insert into emp (empno, ename, sal) values ( :1 ,  :2 ,  :3 )");
           stmt.setInt(1, intValue);
           stmt.setString(2, pk.name);
           stmt.setFloat(3, floatValue);
-          executionContext51.oracleExecuteBatchableUpdate();
+          executionContext.oracleExecuteBatchableUpdate();
         }
       }
     }catch(SQLException e){
@@ -261,26 +258,24 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       if (firstTime) {
         try {
           {
-            ConnectionContextImpl connCtx56 = connCtx;
-            if ( connCtx56 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-            ExecutionContext.OracleContext executionContext56 = (connCtx56.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx56.getExecutionContext().getOracleContext();
+            if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+            ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
             try {
-              executionContext56.prepareOracleStatement(connCtx56,"3SqljDemoEJB","drop sequence ponumber");
-              executionContext56.oracleExecuteUpdate();
+              executionContext.prepareOracleStatement(connCtx,"3SqljDemoEJB","drop sequence ponumber");
+              executionContext.oracleExecuteUpdate();
             } finally {
-              executionContext56.oracleClose();
+              executionContext.oracleClose();
             }
           }
         } catch (SQLException e) { }
         {
-          ConnectionContextImpl connCtx57 = connCtx;
-          if ( connCtx57 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-          ExecutionContext.OracleContext executionContext57 = (connCtx57.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx57.getExecutionContext().getOracleContext();
+          if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+          ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
           try {
-            executionContext57.prepareOracleStatement(connCtx57,"4SqljDemoEJB","create sequence ponumber");
-            executionContext57.oracleExecuteUpdate();
+            executionContext.prepareOracleStatement(connCtx,"4SqljDemoEJB","create sequence ponumber");
+            executionContext.oracleExecuteUpdate();
           } finally {
-            executionContext57.oracleClose();
+            executionContext.oracleClose();
           }
         }
         firstTime = false;
@@ -289,17 +284,16 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       int id;
       int sjProfileKeyVal = 0;
       {
-        ConnectionContextImpl connCtx58 = connCtx;
-        if ( connCtx58 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-        ExecutionContext.OracleContext executionContext58 = (connCtx58.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx58.getExecutionContext().getOracleContext();
+        if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+        ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
         ResultSet rs = null;
         try {
           // The new id always comes from the sequence, never from the caller.
-          Statement stmt = executionContext58.prepareOracleStatement(connCtx58,"5SqljDemoEJB","select ponumber.nextval   from dual");
-          if (executionContext58.isNew()) {
+          Statement stmt = executionContext.prepareOracleStatement(connCtx,"5SqljDemoEJB","select ponumber.nextval   from dual");
+          if (executionContext.isNew()) {
             stmt.setFetchSize(2);
           }
-          rs = executionContext58.oracleExecuteQuery();
+          rs = executionContext.oracleExecuteQuery();
           if (rs.getMetaData().getColumnCount() != 1)
             RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
           if (!rs.next())
@@ -312,7 +306,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
         } finally {
           if (rs != null) rs.close();
-          executionContext58.oracleClose();
+          executionContext.oracleClose();
         }
       }
       id = sjProfileKeyVal;
@@ -353,13 +347,12 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       connCtx 
         = (Ctx)dc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       {
-        ConnectionContextImpl connCtx65 = connCtx;
-        if ( connCtx65 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-        ExecutionContext.OracleContext executionContext65 = (connCtx65.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx65.getExecutionContext().getOracleContext();
+        if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+        ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
         int intValue = pk.id;
         try {
           oracle.jdbc.OracleConnection conn 
-            = (oracle.jdbc.OracleConnection) connCtx65.getConnection();
+            = (oracle.jdbc.OracleConnection) connCtx.getConnection();
           Boolean sjCreateStmtAsRefCursorValue 
             = Boolean.valueOf (conn.getCreateStatementAsRefCursor());
           // The connection's create-as-ref-cursor flag is saved, switched on only while this
@@ -367,15 +360,15 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           // for later users.
           if (! sjCreateStmtAsRefCursorValue.booleanValue())
             conn.setCreateStatementAsRefCursor(true);
-          OraclePreparedStatement stmt = executionContext65.prepareOracleStatement(connCtx65,"6SqljDemoEJB","select empno as id, ename as name, sal as quantity from emp where empno =  :1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+          OraclePreparedStatement stmt = executionContext.prepareOracleStatement(connCtx,"6SqljDemoEJB","select empno as id, ename as name, sal as quantity from emp where empno =  :1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
           if (! sjCreateStmtAsRefCursorValue.booleanValue())
             conn.setCreateStatementAsRefCursor(false);
           ((PreparedStatement)stmt).setInt(1, intValue);
-          iter = new Iter(new OraRTResultSet(executionContext65.oracleExecuteQuery(), stmt, "6SqljDemoEJB", null));
+          iter = new Iter(new OraRTResultSet(executionContext.oracleExecuteQuery(), stmt, "6SqljDemoEJB", null));
         } finally {
           // The result set is not closed here: the iterator built above owns it, rows are read
           // after this block, and it is closed in the outer finally.
-          executionContext65.oracleCloseQuery();
+          executionContext.oracleCloseQuery();
         }
       }
       // No matching row means no entity with this id.
@@ -422,23 +415,22 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       try {
         connCtx = (Ctx)dc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
         {
-          ConnectionContextImpl connCtx72 = connCtx;
-          if ( connCtx72 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-          ExecutionContext.OracleContext executionContext72 = (connCtx72.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx72.getExecutionContext().getOracleContext();
+          if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+          ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
           try {
             oracle.jdbc.OracleConnection conn 
-              = (oracle.jdbc.OracleConnection) connCtx72.getConnection();
+              = (oracle.jdbc.OracleConnection) connCtx.getConnection();
             Boolean sjCreateStmtAsRefCursorValue 
               = Boolean.valueOf (conn.getCreateStatementAsRefCursor());
             if (! sjCreateStmtAsRefCursorValue.booleanValue())
               conn.setCreateStatementAsRefCursor(true);
             // Same save, switch on and restore of the ref-cursor flag as in ejbFindByPrimaryKey.
-            OraclePreparedStatement stmt = executionContext72.prepareOracleStatement(connCtx72,"7SqljDemoEJB","select empno as id, ename as name, sal as quantity from emp", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            OraclePreparedStatement stmt = executionContext.prepareOracleStatement(connCtx,"7SqljDemoEJB","select empno as id, ename as name, sal as quantity from emp", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             if (! sjCreateStmtAsRefCursorValue.booleanValue())
               conn.setCreateStatementAsRefCursor(false);
-            iter = new Iter(new OraRTResultSet(executionContext72.oracleExecuteQuery(), stmt, "7SqljDemoEJB", null));
+            iter = new Iter(new OraRTResultSet(executionContext.oracleExecuteQuery(), stmt, "7SqljDemoEJB", null));
           } finally {
-            executionContext72.oracleCloseQuery();
+            executionContext.oracleCloseQuery();
           }
         }
         int i=0;
@@ -531,16 +523,15 @@ try {
   = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
   int sjProfileKeyVal = 0;
 {
-  ConnectionContextImpl connCtx83 = connCtx;
-  if ( connCtx83 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-  ExecutionContext.OracleContext executionContext83 = (connCtx83.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx83.getExecutionContext().getOracleContext();
+  if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+  ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
   ResultSet rs = null;
   try {
-    Statement stmt = executionContext83.prepareOracleStatement(connCtx83,"8SqljDemoEJB","select count(*)   from emp");
-    if (executionContext83.isNew()) {
+    Statement stmt = executionContext.prepareOracleStatement(connCtx,"8SqljDemoEJB","select count(*)   from emp");
+    if (executionContext.isNew()) {
       stmt.setFetchSize(2);
     }
-    rs = executionContext83.oracleExecuteQuery();
+    rs = executionContext.oracleExecuteQuery();
     if (rs.getMetaData().getColumnCount() != 1)
       RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
     if (!rs.next())
@@ -553,7 +544,7 @@ try {
     if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
   } finally {
     if (rs != null) rs.close();
-    executionContext83.oracleClose();
+    executionContext.oracleClose();
   }
 }
       int i=sjProfileKeyVal;
@@ -585,41 +576,40 @@ try {
       }
 
       DefaultContext dc = (DefaultContext)gfd.getDefaultContext();
-      Ctx connCtx_1 
+      Ctx connCtx 
   = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       s += "\n getDefaultContext() <" + dc + ">";
-      s += "\n getContext() <" + connCtx_1 + ">";
-  int sjProfileKeyVal_1 = 0;
+      s += "\n getContext() <" + connCtx + ">";
+  int sjProfileKeyVal = 0;
 {
-  ConnectionContextImpl connCtx_1_90 = connCtx_1;
-  if ( connCtx_1_90 == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
-  ExecutionContext.OracleContext executionContext_1_90 = (connCtx_1_90.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx_1_90.getExecutionContext().getOracleContext();
-  ResultSet rs_1 = null;
+  if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
+  ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
+  ResultSet rs = null;
   try {
-    Statement stmt_1 = executionContext_1_90.prepareOracleStatement(connCtx_1_90,"9SqljDemoEJB","select count(*)   from emp");
-    if (executionContext_1_90.isNew()) {
-      stmt_1.setFetchSize(2);
+    Statement stmt = executionContext.prepareOracleStatement(connCtx,"9SqljDemoEJB","select count(*)   from emp");
+    if (executionContext.isNew()) {
+      stmt.setFetchSize(2);
     }
-    rs_1 = executionContext_1_90.oracleExecuteQuery();
-    if (rs_1.getMetaData().getColumnCount() != 1)
-      RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs_1.getMetaData().getColumnCount());
-    if (!rs_1.next())
+    rs = executionContext.oracleExecuteQuery();
+    if (rs.getMetaData().getColumnCount() != 1)
+      RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
+    if (!rs.next())
       RuntimeRefErrors.raise_NO_ROW_SELECT_INTO();
-    sjProfileKeyVal_1 = 0;
+    sjProfileKeyVal = 0;
     {
-      sjProfileKeyVal_1 = rs_1.getInt(1);
-      if (rs_1.wasNull()) throw new SQLNullException();
+      sjProfileKeyVal = rs.getInt(1);
+      if (rs.wasNull()) throw new SQLNullException();
     }
-    if (rs_1.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
+    if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
   } finally {
-    if (rs_1 != null) rs_1.close();
-    executionContext_1_90.oracleClose();
+    if (rs != null) rs.close();
+    executionContext.oracleClose();
   }
 }
-      int i=sjProfileKeyVal_1;
+      int i=sjProfileKeyVal;
       System.out.println("Query returns " + i);
       s += "\n Query returns " + i;
-      connCtx_1.close(false);
+      connCtx.close(false);
       dc.close(false);
     } catch (Throwable  e) { 
       System.out.println 
