@@ -165,7 +165,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
 
       int counter = 0;
       int intValue = pk.id;
-      int sjProfileKeyVal = 0;
+      int selectedValue = 0;
       {
         if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
         ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -186,9 +186,9 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
             RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
           if (!rs.next())
             RuntimeRefErrors.raise_NO_ROW_SELECT_INTO();
-          sjProfileKeyVal = 0;
+          selectedValue = 0;
           {
-            sjProfileKeyVal = rs.getInt(1);
+            selectedValue = rs.getInt(1);
             if (rs.wasNull()) throw new SQLNullException();
           }
           if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
@@ -197,7 +197,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           executionContext.oracleClose();
         }
       }
-      counter = sjProfileKeyVal;
+      counter = selectedValue;
 
       // An existing row with this empno is updated; otherwise a new one is inserted, so ejbStore
       // works both before and after the row exists.
@@ -282,7 +282,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       }
 
       int id;
-      int sjProfileKeyVal = 0;
+      int selectedValue = 0;
       {
         if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
         ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -298,9 +298,9 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
             RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
           if (!rs.next())
             RuntimeRefErrors.raise_NO_ROW_SELECT_INTO();
-          sjProfileKeyVal = 0;
+          selectedValue = 0;
           {
-            sjProfileKeyVal = rs.getInt(1);
+            selectedValue = rs.getInt(1);
             if (rs.wasNull()) throw new SQLNullException();
           }
           if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
@@ -309,7 +309,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           executionContext.oracleClose();
         }
       }
-      id = sjProfileKeyVal;
+      id = selectedValue;
       // The whole entity state lives in this key object; the accessors read and write its fields
       // through the context's primary key.
       pk = new SqljDemoPK(new Integer(id), name, quantity);
@@ -521,7 +521,7 @@ try {
 
       Ctx connCtx 
   = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
-  int sjProfileKeyVal = 0;
+  int selectedValue = 0;
 {
   if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
   ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -536,9 +536,9 @@ try {
       RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
     if (!rs.next())
       RuntimeRefErrors.raise_NO_ROW_SELECT_INTO();
-    sjProfileKeyVal = 0;
+    selectedValue = 0;
     {
-      sjProfileKeyVal = rs.getInt(1);
+      selectedValue = rs.getInt(1);
       if (rs.wasNull()) throw new SQLNullException();
     }
     if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
@@ -547,7 +547,7 @@ try {
     executionContext.oracleClose();
   }
 }
-      int i=sjProfileKeyVal;
+      int i=selectedValue;
       System.out.println("Query returns " + i);
       s += "\n Query returns " + i;
       connCtx.close(false);
@@ -580,7 +580,7 @@ try {
   = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       s += "\n getDefaultContext() <" + dc + ">";
       s += "\n getContext() <" + connCtx + ">";
-  int sjProfileKeyVal = 0;
+  int selectedValue = 0;
 {
   if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
   ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -595,9 +595,9 @@ try {
       RuntimeRefErrors.raise_WRONG_NUM_COLS(1, rs.getMetaData().getColumnCount());
     if (!rs.next())
       RuntimeRefErrors.raise_NO_ROW_SELECT_INTO();
-    sjProfileKeyVal = 0;
+    selectedValue = 0;
     {
-      sjProfileKeyVal = rs.getInt(1);
+      selectedValue = rs.getInt(1);
       if (rs.wasNull()) throw new SQLNullException();
     }
     if (rs.next()) RuntimeRefErrors.raise_MULTI_ROW_SELECT_INTO();
@@ -606,7 +606,7 @@ try {
     executionContext.oracleClose();
   }
 }
-      int i=sjProfileKeyVal;
+      int i=selectedValue;
       System.out.println("Query returns " + i);
       s += "\n Query returns " + i;
       connCtx.close(false);
