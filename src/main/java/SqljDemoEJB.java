@@ -175,9 +175,9 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           // The fetch size is set only on a freshly prepared statement; a reused statement keeps
           // its earlier setting.
           if (executionContext.isNew()) {
-            ((Statement)stmt).setFetchSize(2);
+            stmt.setFetchSize(2);
           }
-          ((PreparedStatement)stmt).setInt(1, intValue);
+          stmt.setInt(1, intValue);
           rs = executionContext.oracleExecuteQuery();
           // Select-into rules: exactly one column, exactly one row and a non-null value, else an
           // error is raised; count(*) always yields one row, so only the column and null checks
@@ -324,7 +324,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       throw new CreateException (e.getMessage());
     }finally{
       try {
-        ((ConnectionContextImpl)connCtx).close(false);
+        connCtx.close(false);
       }catch(Exception e) {}
     }
     return pk;
@@ -363,7 +363,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
           OraclePreparedStatement stmt = executionContext.prepareOracleStatement(connCtx,"6SqljDemoEJB","select empno as id, ename as name, sal as quantity from emp where empno =  :1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
           if (! sjCreateStmtAsRefCursorValue.booleanValue())
             conn.setCreateStatementAsRefCursor(false);
-          ((PreparedStatement)stmt).setInt(1, intValue);
+          stmt.setInt(1, intValue);
           iter = new Iter(new OraRTResultSet(executionContext.oracleExecuteQuery(), stmt, "6SqljDemoEJB", null));
         } finally {
           // The result set is not closed here: the iterator built above owns it, rows are read
@@ -372,7 +372,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
         }
       }
       // No matching row means no entity with this id.
-      if (!((ResultSetIterImpl)iter).next()) 
+      if (!iter.next()) 
           throw new FinderException("Failed to select this PK");
       pk.name=iter.name();
       pk.quantity= new Float(iter.quantity());
@@ -388,7 +388,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       // The iterator is still null if the query failed; the context can still be null if
       // getContext failed, and that exception is swallowed along with any close error.
       try {
-        if (iter != null) ((ResultSetIterImpl)iter).close();
+        if (iter != null) iter.close();
         connCtx.close(false);
       }catch(Exception e) {}
     }
@@ -433,8 +433,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
             executionContext.oracleCloseQuery();
           }
         }
-        int i=0;
-        while (((ResultSetIterImpl)iter).next()) {
+        while (iter.next()) {
            SqljDemoPK pk = new SqljDemoPK();
            pk.id=    new Integer (iter.id());
            pk.name=        iter.name();
@@ -449,7 +448,7 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
          throw new FinderException (e.getMessage());
       }finally{
          try {
-            if (iter != null) ((ResultSetIterImpl)iter).close();
+            if (iter != null) iter.close();
             connCtx.close(false);
          }catch(Exception e) {e.printStackTrace(); }
       }
@@ -657,7 +656,7 @@ try {
   public String clobTest(Ctx ctx) {
     try {
       System.out.println("clobTest inside ");
-      Connection conn=((ConnectionContextImpl)ctx).getConnection();
+      Connection conn=ctx.getConnection();
       System.out.println("clobTest start with " + conn);
       // This only checks that a temporary CLOB can be created, and freed, on the connection; the
       // method returns the same text whether or not that succeeds.
