@@ -339,13 +339,13 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
     System.out.println ("Data source at <JNDI:" 
               + sqljConnectionCacheImpl 
               +">");
-    ConnectionContextFactory dc 
+    ConnectionContextFactory cc 
         = lookupDataSource(sqljConnectionCacheImpl); 
     Iter iter=null;
     Ctx connCtx=null;
     try {
       connCtx 
-        = (Ctx)dc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
+        = (Ctx)cc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       {
         if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
         ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -408,12 +408,12 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
       System.out.println ("Data Source at <JNDI:"
         + sqljDataSource
         + ">");
-      ConnectionContextFactory dc 
+      ConnectionContextFactory cc 
        =  lookupDataSource(sqljDataSource);
       Ctx connCtx=null;
       Iter iter = null;
       try {
-        connCtx = (Ctx)dc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
+        connCtx = (Ctx)cc.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
         {
           if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
           ExecutionContext.OracleContext executionContext = (connCtx.getExecutionContext() == null) ? ExecutionContext.raiseNullExecCtx() : connCtx.getExecutionContext().getOracleContext();
@@ -510,16 +510,16 @@ public class SqljDemoEJB implements EntityBean, java.io.Serializable {
    * instead of exceptions.
    */
   public String serTestHelper(String dataSourceName) {
-  ConnectionContextFactory gfd =null;
+  ConnectionContextFactory dataSource =null;
   String s = "";
  
 try {
       System.out.println("Looking for a data source");
-      gfd =(SqljDataSource) new InitialContext().lookup(dataSourceName);
-      DefaultContext dc = (DefaultContext)gfd.getDefaultContext();
+      dataSource =(SqljDataSource) new InitialContext().lookup(dataSourceName);
+      DefaultContext dc = (DefaultContext)dataSource.getDefaultContext();
 
       Ctx connCtx 
-  = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
+  = (Ctx)dataSource.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
   int selectedValue = 0;
 {
   if ( connCtx == null) { RuntimeRefErrors.raise_NULL_CONN_CTX(); }
@@ -552,31 +552,31 @@ try {
       connCtx.close(false);
       dc.close(false);
     }catch (Throwable e) {
-      // If the lookup failed, gfd is still null here and the serialization step below fails and
-      // reports it.
+      // If the lookup failed, dataSource is still null here and the serialization step below fails
+      // and reports it.
       System.out.println ("DataSource error: " + e.getMessage());
       s +="\n DataSource error";
     }
 
   try {
-      System.out.println("Serializing <" +gfd + ">");
-      s += "\n Serializing <" +gfd + ">";
+      System.out.println("Serializing <" +dataSource + ">");
+      s += "\n Serializing <" +dataSource + ">";
 
       try (ObjectOutputStream out
       = new ObjectOutputStream(new FileOutputStream("ds.out"))) {
-      out.writeObject(gfd);
+      out.writeObject(dataSource);
       }
 
       try (ObjectInputStream in = 
       new ObjectInputStream(new FileInputStream("ds.out"))) {
-      gfd = (SqljDataSource)in.readObject();
-      System.out.println("Deserialized <" + gfd + ">");
-      s += "\n Deserialized <" + gfd + ">";
+      dataSource = (SqljDataSource)in.readObject();
+      System.out.println("Deserialized <" + dataSource + ">");
+      s += "\n Deserialized <" + dataSource + ">";
       }
 
-      DefaultContext dc = (DefaultContext)gfd.getDefaultContext();
+      DefaultContext dc = (DefaultContext)dataSource.getDefaultContext();
       Ctx connCtx 
-  = (Ctx)gfd.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
+  = (Ctx)dataSource.getContext(ctxClass==null?(ctxClass=classForName("SqljDemoEJB$Ctx")):ctxClass);
       s += "\n getDefaultContext() <" + dc + ">";
       s += "\n getContext() <" + connCtx + ">";
   int selectedValue = 0;
@@ -623,12 +623,12 @@ try {
    * carries the setup hint from explain().
    */
   SqljDataSource lookupDataSource(String jndiName) throws RemoteException {
-    SqljDataSource dc=null;
+    SqljDataSource dataSource=null;
     try { 
-      dc = (SqljDataSource)(new InitialContext().lookup(jndiName)); 
+      dataSource = (SqljDataSource)(new InitialContext().lookup(jndiName)); 
     }catch(Throwable e) {
       try {
-       dc = (SqljDataSource) new InitialContext().lookup(jndiName);
+       dataSource = (SqljDataSource) new InitialContext().lookup(jndiName);
       } catch (Throwable e2) {
         System.out.println 
             ("Cannot locate data soure "
@@ -639,7 +639,7 @@ try {
         throw new RemoteException (messageText + explain()); 
       }
     }
-    return dc;
+    return dataSource;
   }
 
   /**
